@@ -542,7 +542,7 @@ public class MainActivity extends UnityPlayerActivity {
         // reach the SDK in sorted order. Runs on the caller's thread.
         JSONObject jsonObject = JSON.parseObject(json);
         String eventName = jsonObject.getString("eventName");
-        Map<String, String> params = jsonObject.getObject("params", TreeMap.class);
+        Map<String, String> params = JSON.parseObject(jsonObject.getString("params"), TreeMap.class);
         FastSdk.reportData(eventName, params);
     }
 

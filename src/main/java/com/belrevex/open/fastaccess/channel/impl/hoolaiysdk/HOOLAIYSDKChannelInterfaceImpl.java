@@ -807,9 +807,11 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                         return;
                     }
                 } else if (functionCode == 4) {
-                    // Code 4 only stores the callback, which later share results are reported to.
+                    // Code 4 stores the callback, which later share results are reported to, and
+                    // hands it to YSDK's screen capturer, which asks it for the game's screenshot.
                     if (params != null && params.length >= 1 && params[0] instanceof CommonCallback) {
                         bitMapCallBack = (CommonCallback) params[0];
+                        Util.initBitmap((Activity) getCurrentContext(), bitMapCallBack);
                     } else {
                         return;
                     }
@@ -847,7 +849,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                                     ) {
                                 LogUtil.e("QQ分享 标题:"+params[1]+",描述:"+params[2]+",相册路径:"+params[3]+",透传参数:"+params[4]);
                                 Bitmap bitmap = BitmapFactory.decodeFile((String)params[3]);
-                                ShareApi.getInstance().shareToWXFriend(bitmap, (String)params[1], (String)params[2], (String)params[3]);
+                                ShareApi.getInstance().shareToWXFriend(bitmap, (String)params[1], (String)params[2], (String)params[4]);
                             }
                         } catch (Exception e) {
                             LogUtil.e("微信 分享异常:"+e.getMessage());
@@ -865,7 +867,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                                     ) {
                                 LogUtil.e("QQ分享 标题:"+params[1]+",描述:"+params[2]+",相册路径:"+params[3]+",透传参数:"+params[4]);
                                 Bitmap bitmap = BitmapFactory.decodeFile((String)params[3]);
-                                ShareApi.getInstance().shareToQZone(bitmap, (String)params[1], (String)params[2], (String)params[3]);
+                                ShareApi.getInstance().shareToQZone(bitmap, (String)params[1], (String)params[2], (String)params[4]);
                             }
                         } catch (Exception e) {
                             LogUtil.e("QQ空间分享异常:"+e.getMessage());
@@ -883,7 +885,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                                     ) {
                                 LogUtil.e("QQ分享 标题:"+params[1]+",描述:"+params[2]+",相册路径:"+params[3]+",透传参数:"+params[4]);
                                 Bitmap bitmap = BitmapFactory.decodeFile((String)params[3]);
-                                ShareApi.getInstance().shareToWXTimeline(bitmap, (String)params[1], (String)params[2], (String)params[3]);
+                                ShareApi.getInstance().shareToWXTimeline(bitmap, (String)params[1], (String)params[2], (String)params[4]);
                             }
                         } catch (Exception e) {
                             LogUtil.e("微信朋友圈 分享异常:"+e.getMessage());

@@ -1,0 +1,7 @@
+package com.belrevex.open.fastaccess.channel;
+
+public interface SelectServerCallback {
+    void onSuccess();
+
+    void onFail(String code, String message);
+}

@@ -1,0 +1,5 @@
+package com.belrevex.open.fastaccess.channel.callback;
+
+public enum FacebookShareType {
+    LINK, IMAGE, VIDEO
+}

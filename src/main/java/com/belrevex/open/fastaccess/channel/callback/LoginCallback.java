@@ -1,0 +1,11 @@
+package com.belrevex.open.fastaccess.channel.callback;
+
+import com.belrevex.open.fastaccess.channel.UserLoginResponse;
+
+public interface LoginCallback {
+    void onLoginSuccess(UserLoginResponse response);
+
+    void onLoginFailed(String msg);
+
+    void onLogout(Object... customParams);
+}

@@ -1,0 +1,5 @@
+package com.belrevex.open.fastaccess.channel.callback;
+
+public interface ThirdPayCallback {
+    void result(boolean isSupport);
+}

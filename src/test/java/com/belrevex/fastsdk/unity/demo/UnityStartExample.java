@@ -1,0 +1,39 @@
+package com.belrevex.fastsdk.unity.demo;
+
+import static com.belrevex.fastsdk.unity.demo.TestSupport.call;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.tencent.ysdk.api.YSDKApi;
+
+import localserver.PlatformServer;
+
+/**
+ * The start example (README): Android launches the app, then this plays Unity's part and prints
+ * each message Unity receives. Run alone with -Dtest=UnityStartExample.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityStartExample {
+    @Test
+    public void run() throws Exception {
+        PlatformServer server = new PlatformServer("test").start();
+        server.addGameServer("s1", "一区");
+        server.addGameServer("s2", "二区");
+        final MainActivity unity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        call("onInit", () -> unity.doInit("SDKListener", "onInit", "onLogin", "onPay", "onMaintenance"));
+        call("onLogin", () -> unity.doLogin("{}"));
+        call("onServers", () -> unity.doGetServers("SDKListener", "onServers", "1.0"));
+        call("onSelect", () -> unity.doSelectServer("SDKListener", "onSelect", "s2"));
+        call("onBI", () -> unity.doSendBIData("SDKListener", "onBI", "login", "{\"level\":1}"));
+        unity.setExtData("{\"ACTION\":\"1\",\"ROLE_ID\":\"r1\",\"ROLE_NAME\":\"hero\",\"ROLE_LEVEL\":\"3\",\"ZONE_ID\":\"s2\"}");
+        TestSupport.waitFor(() -> YSDKApi.calls.toString().contains("reportGameRoleInfo"));
+        call("onPay", () -> unity.doPay(60, "月卡", "order-1", "{\"itemId\":\"gift60\",\"count\":1}"));
+        call("onLogin", () -> unity.doLogout(""));
+        call("onExit", () -> unity.doExit("SDKListener", "onExit"));
+        System.out.println("YSDK was called: " + YSDKApi.calls);
+        server.stop();
+    }
+}
