@@ -3,6 +3,7 @@ package com.unity3d.player;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ public class UnityPlayer {
     /**
      * Every message sent so far, as {gameObject, method, param}.
      */
-    public static final List<String[]> messages = new ArrayList<>();
+    public static final List<String[]> messages = Collections.synchronizedList(new ArrayList<String[]>());
 
     public static void UnitySendMessage(String gameObject, String method, String param) {
         messages.add(new String[]{gameObject, method, param});

@@ -43,6 +43,10 @@ public class YSDKApi {
      * Only a test sets this: payments then succeed.
      */
     public static boolean paid;
+    /**
+     * Whether the pay screen tells the game its result; a test turns it off to play a lost one.
+     */
+    public static boolean payAnswers = true;
     public static IYsdkLoginCallback loginCallback;
     public static AntiAddictListener antiAddictListener;
     public static BuglyListener buglyListener;
@@ -181,6 +185,8 @@ public class YSDKApi {
         } else {
             ret.payState = 1;
         }
-        listener.OnPayNotify(ret);
+        if (payAnswers) {
+            listener.OnPayNotify(ret);
+        }
     }
 }

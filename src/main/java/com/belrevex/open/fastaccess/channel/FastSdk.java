@@ -22,6 +22,7 @@ import com.belrevex.open.fastaccess.channel.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -185,8 +186,21 @@ public class FastSdk {
         return channelInterface.getSpecialFunctionCodes().containsKey(functionCode);
     }
 
+    /**
+     * The game passes its parameters first and its callbacks after them; a channel takes the
+     * callbacks first, then the parameters in the game's order.
+     */
     public static void invokeSpecialFunction(int functionCode, Object... params) {
-        channelInterface.invokeSpecialFunction(functionCode, params);
+        List<Object> callbacksFirst = new ArrayList<>();
+        for (boolean callbacks : new boolean[]{true, false}) {
+            for (Object param : params) {
+                boolean callback = param instanceof com.belrevex.open.fastaccess.channel.callback.CommonCallback || param instanceof CommonCallback;
+                if (callback == callbacks) {
+                    callbacksFirst.add(param);
+                }
+            }
+        }
+        channelInterface.invokeSpecialFunction(functionCode, callbacksFirst.toArray());
     }
 
     public static void getProductInfo(List<String> itemIds, ProductCallback callback) {

@@ -15,47 +15,13 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.ysdk.api.YSDKApi;
-import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.module.user.UserLoginRet;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.PlatformServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private PlatformServer server;
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        YSDKApi.loginAccount = YSDKApi.newAccount(ePlatform.QQ);
-        YSDKApi.calls.clear();
-        server = new PlatformServer("test").start();
-        server.addGameServer("s1", "一区");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        call("onInit", () -> activity.doInit("SDK", "onInit", "onLogin", "onPay", "onMaintenance"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private JSONObject login() {
-        return json(call("onLogin", () -> activity.doLogin("")));
-    }
+public class MainActivityTest extends UnityAppTest {
 
     private int sentMessages() {
         shadowOf(Looper.getMainLooper()).idle();
