@@ -34,6 +34,17 @@ public class UnityStartExample {
         call("onLogin", () -> unity.doLogout(""));
         call("onExit", () -> unity.doExit("SDKListener", "onExit"));
         System.out.println("YSDK was called: " + YSDKApi.calls);
+
+        com.dalrilin.push.MainActivity push = com.dalrilin.push.MainActivity.getInstance();
+        push.InitXGPush(2100000001, "A1B2C3D4");
+        push.SetDomain("http://127.0.0.1:18080/push");
+        push.SetDebugMode(true);
+        push.RegisterPush();
+        push.BindAccount("player10001");
+        push.AppendAccount("guild-7");
+        System.out.println("Push GetToken() -> " + push.GetToken());
+        push.UnRegisterPush();
+        System.out.println("Push GetToken() after UnRegisterPush -> " + push.GetToken());
         server.stop();
     }
 }
