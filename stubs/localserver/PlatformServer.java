@@ -2,18 +2,8 @@ package localserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,7 +16,7 @@ import java.util.UUID;
  * /platform: login check, maintenance, server list and select, BI events, role creation times;
  * /charge: YSDK pay type and coin balances per openId (YSDK's stand-in credits paid coins).
  */
-public class PlatformServer {
+public class PlatformServer extends LoopbackServer {
     private static final Map<String, Integer> balances = new HashMap<>();
 
     private final String sandboxie;
@@ -37,7 +27,6 @@ public class PlatformServer {
     private final Map<String, String> payTypes = new HashMap<>();
     private int biEvents;
     private String maintenanceMessage;
-    private HttpServer server;
 
     public PlatformServer(String sandboxie) {
         this.sandboxie = sandboxie;
@@ -68,32 +57,12 @@ public class PlatformServer {
     }
 
     public PlatformServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("platform.port", 18080)), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
-                params.putAll(form(read(exchange.getRequestBody())));
-                String answer;
-                synchronized (PlatformServer.this) {
-                    answer = answer(exchange.getRequestURI().getPath(), params);
-                }
-                byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(answer.isEmpty() ? 404 : 200, body.length > 0 ? body.length : -1);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            }
-        });
-        server.start();
+        start(Integer.getInteger("platform.port", 18080));
         return this;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private String answer(String path, Map<String, String> p) {
+    @Override
+    protected String answer(String path, Map<String, String> p) {
         String uid = p.get("uid");
         switch (path) {
             case "/platform/login/check":
@@ -181,10 +150,6 @@ public class PlatformServer {
         }
     }
 
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
-    }
-
     private static String ok(JSONObject data) {
         JSONObject answer = new JSONObject();
         answer.put("code", 0);
@@ -192,36 +157,4 @@ public class PlatformServer {
         return answer.toJSONString();
     }
 
-    private static String fail(int code, String msg) {
-        JSONObject answer = new JSONObject();
-        answer.put("code", code);
-        answer.put("msg", msg);
-        return answer.toJSONString();
-    }
-
-    static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    /**
-     * Form or query text to a map; "&platform=1" gives {platform=1}.
-     */
-    static Map<String, String> form(String text) {
-        Map<String, String> map = new HashMap<>();
-        if (text == null) {
-            return map;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return map;
-    }
 }

@@ -6,9 +6,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import android.widget.EditText;
+
+import com.jay.sdk.hm.ui.LoginActivity;
+import com.jay.sdk.hm.utils.UserStore;
 import com.tencent.ysdk.api.YSDKApi;
 
+import localserver.HmAccountServer;
 import localserver.PlatformServer;
 
 /**
@@ -46,5 +52,27 @@ public class UnityStartExample {
         push.UnRegisterPush();
         System.out.println("Push GetToken() after UnRegisterPush -> " + push.GetToken());
         server.stop();
+
+        HmAccountServer hmServer = new HmAccountServer().start();
+        UserStore.userALogin("guest-token", "", "", "", "1", "1", unity);
+        LoginActivity.mCallback = new LoginActivity.Callback() {
+            @Override
+            public void bindAccountSuccess(String accessToken) {
+                System.out.println("HM bindAccountSuccess(" + accessToken + ")");
+            }
+
+            @Override
+            public void loginSuccess(String accessToken) {
+                System.out.println("HM loginSuccess(" + accessToken + ")");
+            }
+        };
+        final LoginActivity bindScreen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.waitFor(() -> bindScreen.findViewById(R.id.bind) != null);
+        ((EditText) bindScreen.findViewById(R.id.name)).setText("player10001");
+        ((EditText) bindScreen.findViewById(R.id.password)).setText("secret");
+        bindScreen.findViewById(R.id.bind).performClick();
+        TestSupport.waitFor(bindScreen::isFinishing);
+        System.out.println("HM bind screen finished: " + ShadowToast.getTextOfLatestToast());
+        hmServer.stop();
     }
 }

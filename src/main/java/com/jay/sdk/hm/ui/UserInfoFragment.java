@@ -1,0 +1,6 @@
+package com.jay.sdk.hm.ui;
+
+import android.app.Fragment;
+
+public class UserInfoFragment extends Fragment {
+}
