@@ -65,7 +65,7 @@ public class YsdkChannelTest extends UnityAppTest {
     }
 
     @Test
-    public void payChecksPayTypeAndCoinAmount() {
+    public void payChecksPayTypeCoinAmountAndServerMode() throws Exception {
         login();
         activity.doPay(55, "钻石", "order-1", "{}");
         waitFor(() -> "至少购买一个游戏币，并且必须购买整数个游戏币".equals(ShadowToast.getTextOfLatestToast()));
@@ -74,6 +74,11 @@ public class YsdkChannelTest extends UnityAppTest {
         activity.doPay(60, "钻石", "order-1", "{}");
         settle();
         assertFalse(YSDKApi.calls.toString().contains("recharge"));
+
+        server.stop();
+        server = new PlatformServer("online").start();
+        activity.doPay(60, "钻石", "order-1", "{}");
+        waitFor(() -> "与服务器模式不一致，不可以支付！请联系游戏客服！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private View amountDialog(int amount) {
