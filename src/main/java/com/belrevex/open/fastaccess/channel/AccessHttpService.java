@@ -94,15 +94,25 @@ public class AccessHttpService {
     }
 
     /**
-     * Posts to the platform server with the product and channel ids added. The server answers
-     * {"code":0,"data":{...}} on success and {"code":n,"msg":"..."} otherwise.
+     * Posts to the platform server with the product and channel ids added; the response gets the
+     * answer as it comes.
      */
     public static void postPlatform(Activity activity, BuildPackageInfo buildPackageInfo, String path, Map<String, String> params,
-                                    final PlatformResult result) {
+                                    AsyncHttpResponse response) {
         Map<String, String> form = new HashMap<>(params);
         form.put("productId", buildPackageInfo.getProductId() + "");
         form.put("channelId", buildPackageInfo.getChannelInfo().getId() + "");
-        new HttpTask(activity, new AsyncHttpResponse() {
+        new HttpTask(activity, response).setUrl(buildPackageInfo.getPlatformUrl() + path).setPost(true).setShowProgressDialog(false)
+                .setParams(form).execute();
+    }
+
+    /**
+     * Posts to the platform server, which answers {"code":0,"data":{...}} on success and
+     * {"code":n,"msg":"..."} otherwise.
+     */
+    public static void postPlatform(Activity activity, BuildPackageInfo buildPackageInfo, String path, Map<String, String> params,
+                                    final PlatformResult result) {
+        postPlatform(activity, buildPackageInfo, path, params, new AsyncHttpResponse() {
             @Override
             public void getMsg(int httpCode, String retMsg) {
                 if (httpCode != 1) {
@@ -123,6 +133,6 @@ public class AccessHttpService {
                     result.onFail(answer == null ? "-2" : answer.getString("code"), answer == null ? retMsg : answer.getString("msg"));
                 }
             }
-        }).setUrl(buildPackageInfo.getPlatformUrl() + path).setPost(true).setShowProgressDialog(false).setParams(form).execute();
+        });
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.belrevex.open.fastaccess.channel.BuildPackageInfo;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
-import com.belrevex.open.fastaccess.channel.util.HttpTask;
+import com.belrevex.open.fastaccess.channel.AccessHttpService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,16 +28,14 @@ public class BiInterface {
      */
     public void sendBIData(String metricType, String json, final SendBICallback callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("productId", buildPackageInfo.getProductId() + "");
-        params.put("channelId", buildPackageInfo.getChannelInfo().getId() + "");
         params.put("uid", uid);
         params.put("metricType", metricType);
         params.put("data", json);
-        new HttpTask(activity, new AsyncHttpResponse() {
+        AccessHttpService.postPlatform(activity, buildPackageInfo, "/bi", params, new AsyncHttpResponse() {
             @Override
             public void getMsg(int httpCode, String retMsg) {
                 callback.onResult(retMsg);
             }
-        }).setUrl(buildPackageInfo.getPlatformUrl() + "/bi").setPost(true).setShowProgressDialog(false).setParams(params).execute();
+        });
     }
 }
