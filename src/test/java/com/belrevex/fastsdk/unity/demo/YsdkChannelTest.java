@@ -55,8 +55,9 @@ public class YsdkChannelTest extends UnityAppTest {
     }
 
     @Test
-    public void paidProductIsBoughtAsGoodsAndDeducted() {
+    public void paidProductAfterARechargeIsBoughtAsGoodsAndDeducted() {
         login();
+        assertEquals(6, pay(50, "灵石"));
         YSDKApi.paid = true;
         assertEquals(7, pay(60, "月卡"));
         assertTrue(YSDKApi.calls.contains("buyGoods gift60,offer-test"));
@@ -111,13 +112,11 @@ public class YsdkChannelTest extends UnityAppTest {
     }
 
     @Test
-    public void pendingOrderIsRecoveredAfterLogin() {
+    public void pendingOrderIsRecoveredAfterLogoutAndLogin() {
         login();
         assertEquals(6, pay(60, "钻石"));
         PlatformServer.credit(openId(), 6);
-        controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        call("onInit", () -> activity.doInit("SDK", "onInit", "onLogin", "onPay", "onMaintenance"));
+        call("onLogin", () -> activity.doLogout(""));
         login();
         waitFor(() -> PlatformServer.balance(openId()) == 0 && pendingOrder() == null);
     }

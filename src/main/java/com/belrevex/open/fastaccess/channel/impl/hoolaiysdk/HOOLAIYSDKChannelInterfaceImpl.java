@@ -206,6 +206,8 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         validateSid(getCurrentContext(), new ILoginResponse() {
             @Override
             public void success(final UserLoginResponse userLoginResponse) {
+                // The new PayManager may recover a pending order, which may be deducted once.
+                deductMoneyOpen = true;
                 payManager = new PayManager(getCurrentContext(), channelUid, channelInfo.getSandboxie(), ret, new Util.Callback() {
                     @Override
                     public void onExecute(Object i) {
@@ -501,6 +503,8 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
     }
 
     private void doBuyGoods(final Context context, final HOOLAIYSDKChannelInfo.Pay pay, String callBackInfo) {
+        // Reopens the single-deduction guard for this purchase, as startPay does for a recharge.
+        deductMoneyOpen = true;
         PayItem payItem = new PayItem();
         payItem.id = pay.getStoreId();
         payItem.name = pay.getStoreName();
