@@ -8,5 +8,5 @@ public interface FacebookCallback<T> {
 
     void onCancel();
 
-    void onError(Exception error);
+    void onError(FacebookException error);
 }

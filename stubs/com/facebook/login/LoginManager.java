@@ -2,6 +2,7 @@ package com.facebook.login;
 
 import android.app.Fragment;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
@@ -25,6 +26,6 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        callback.onSuccess(new LoginResult(UUID.randomUUID().toString().replace("-", "")));
+        callback.onSuccess(new LoginResult(new AccessToken(UUID.randomUUID().toString().replace("-", ""))));
     }
 }

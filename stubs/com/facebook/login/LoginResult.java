@@ -1,16 +1,18 @@
 package com.facebook.login;
 
+import com.facebook.AccessToken;
+
 /**
  * Stand-in for the Facebook SDK's sign-in result (see LoginManager).
  */
 public class LoginResult {
-    private final String accessToken;
+    private final AccessToken accessToken;
 
-    LoginResult(String accessToken) {
+    LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
-    public String getAccessToken() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

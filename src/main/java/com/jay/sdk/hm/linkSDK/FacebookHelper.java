@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.jay.sdk.hm.control.UIInstance;
@@ -29,14 +30,14 @@ public class FacebookHelper {
     }
 
     public void initFacebook() {
-        facebookCallbackManager = new CallbackManager();
+        facebookCallbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
                 if ("BindAccountReg".equals(BindReg)) {
                     BindReg = "";
                     UserStore.setFaceBookLogin(context, "bind");
-                    UserStore.setOtherLToken(context, result.getAccessToken());
+                    UserStore.setOtherLToken(context, result.getAccessToken().getToken());
                     UIInstance.bindFrag.bindToOther();
                 }
             }
@@ -46,7 +47,7 @@ public class FacebookHelper {
             }
 
             @Override
-            public void onError(Exception error) {
+            public void onError(FacebookException error) {
             }
         });
     }

@@ -8,6 +8,9 @@ import android.view.View;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.jay.sdk.hm.constant.Config;
 import com.jay.sdk.hm.control.BindContorl;
 import com.jay.sdk.hm.control.UIInstance;
 import com.jay.sdk.hm.ui.BindFragment;
@@ -33,7 +36,10 @@ public class GooglePlusHelper {
 
     public static void initGooglePlus(Activity activity, View signInButton, final BindContorl screen) {
         GoogleSdk().context = activity.getApplicationContext();
-        GoogleSdk().client = GoogleSignIn.getClient(activity);
+        // The helper reads the account's ID token, so the sign-in asks for one.
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(Config.GOOGLE_SERVER_CLIENT_ID).build();
+        GoogleSdk().client = GoogleSignIn.getClient(activity, options);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,8 +50,14 @@ public class GooglePlusHelper {
     }
 
     public static void handleSignInResult(Intent data) {
-        GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data);
-        if (account != null && "BindAccountReg".equals(BindReg)) {
+        GoogleSignInAccount account;
+        try {
+            account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+        } catch (ApiException e) {
+            // The sign-in failed or was cancelled, so nothing is bound.
+            return;
+        }
+        if ("BindAccountReg".equals(BindReg)) {
             BindReg = "";
             UserStore.setGoogleLogin(GoogleSdk().context, "bind");
             UserStore.setOtherLToken(GoogleSdk().context, account.getIdToken());

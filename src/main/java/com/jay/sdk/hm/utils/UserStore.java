@@ -83,6 +83,10 @@ public class UserStore {
         return get(context, "weiChartLogin");
     }
 
+    public static void setWeiChartLogin(Context context, String state) {
+        put(context, "weiChartLogin", state);
+    }
+
     public static String getFaceBookLogin(Context context) {
         return get(context, "faceBookLogin");
     }

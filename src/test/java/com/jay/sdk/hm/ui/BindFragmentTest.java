@@ -4,24 +4,33 @@ import static com.belrevex.fastsdk.unity.demo.TestSupport.settle;
 import static com.belrevex.fastsdk.unity.demo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belrevex.fastsdk.unity.demo.wxapi.WXEntryActivity;
 import com.jay.sdk.hm.R;
 import com.jay.sdk.hm.constant.Config;
 import com.jay.sdk.hm.control.UIInstance;
 import com.jay.sdk.hm.linkSDK.FacebookHelper;
 import com.jay.sdk.hm.linkSDK.GooglePlusHelper;
 import com.jay.sdk.hm.linkSDK.QQLinkSDK;
+import com.jay.sdk.hm.linkSDK.WeixinLinkSDK;
 import com.jay.sdk.hm.net.bean.StartShowActivityResult;
 import com.jay.sdk.hm.utils.UserStore;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,6 +52,7 @@ import localserver.HmAccountServer;
 @RunWith(RobolectricTestRunner.class)
 public class BindFragmentTest {
     private HmAccountServer server;
+    private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
     private BindFragment screen;
     private final List<String> heard = new ArrayList<>();
@@ -54,6 +66,7 @@ public class BindFragmentTest {
         QQLinkSDK.BindReg = "";
         FacebookHelper.BindReg = "";
         GooglePlusHelper.BindReg = "";
+        WeixinLinkSDK.BindReg = "";
         LoginActivity.mCallback = new LoginActivity.Callback() {
             @Override
             public void bindAccountSuccess(String accessToken) {
@@ -79,7 +92,8 @@ public class BindFragmentTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         screen = UIInstance.bindFrag;
     }
@@ -187,6 +201,47 @@ public class BindFragmentTest {
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Plays WeChat's part: its SDK sends the answer from WeChat's package, and WeChat adds its
+     * token to the intent.
+     */
+    private WXEntryActivity answerFromWeChat(int errCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = "wx-code";
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.content = "weixin://sendresp?appid=" + Config.WECHAT_APP_ID;
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(new ContextWrapper(activity.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent answer = shadowOf(activity.getApplication()).getNextStartedActivity()
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        return Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+    }
+
+    @Test
+    public void weChatAnswerBindsOnlyWhenGranted() {
+        open();
+        // The tag that the WeChat button sets; WeChat itself cannot be installed here.
+        WeixinLinkSDK.BindReg = "BindAccountReg";
+        assertTrue(answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
+        controller.pause().resume();
+        assertNull(ShadowDialog.getLatestDialog());
+        settle();
+        assertTrue(server.boundTypes("guest-token").isEmpty());
+
+        WeixinLinkSDK.BindReg = "BindAccountReg";
+        assertTrue(answerFromWeChat(BaseResp.ErrCode.ERR_OK).isFinishing());
+        awaitToast("HM账号绑定成功");
+        assertEquals(Arrays.asList(Config.WECHAT), server.boundTypes("guest-token"));
+    }
+
     @Test
     public void qqBindReachesTheServerAsQq() {
         open();
@@ -209,6 +264,11 @@ public class BindFragmentTest {
         screen.onActivityResult(BindFragment.REQUEST_CODE_GOOGLE_PLUS, Activity.RESULT_OK, signIn);
         waitFor(() -> server.boundTypes("guest-token").size() == 2);
         assertEquals(Config.GOOGLE, server.boundTypes("guest-token").get(1));
+
+        view(R.id.google_signIn_bt).performClick();
+        screen.onActivityResult(BindFragment.REQUEST_CODE_GOOGLE_PLUS, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(2, server.boundTypes("guest-token").size());
     }
 
     @Test
