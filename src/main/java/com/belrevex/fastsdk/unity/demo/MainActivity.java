@@ -51,7 +51,7 @@ public class MainActivity extends UnityPlayerActivity {
     public static final String TAG = "fastaccess_Unity";
 
     private String SDKListening;
-    private String initCallback;
+    private volatile String initCallback;
     private String loginCallback;
     private String payCallback;
     private String onMaintenanceCallback;
@@ -76,7 +76,7 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Written only by the init callback; doInit reads it to decide what to report.
      */
-    private InitStatus initStatus = InitStatus.INITING;
+    private volatile InitStatus initStatus = InitStatus.INITING;
 
     //facebook 分享类型 link 链接格式分享     Image 图片格式      Video 视频格式
     private static final int SourceType_Link = 16;
@@ -525,6 +525,8 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onFail(String s) {
                 LogUtil.i("getProductInfo onFail, msg=" + s);
+                // Unity still gets an answer: an empty product list.
+                MyUnitySendMessage(SDKListening, callbackMethod, "[]");
             }
         });
 
@@ -932,7 +934,8 @@ public class MainActivity extends UnityPlayerActivity {
      * method with one string argument.
      */
     private static void MyUnitySendMessage(String obj, String function, String param) {
-        Log.d(TAG, "MyUnitySendMessage:" + "gameObject=" + obj + ",methodName=" + function + ",params=" + param);
+        // The params are not logged, because a login result carries the access token.
+        Log.d(TAG, "MyUnitySendMessage:" + "gameObject=" + obj + ",methodName=" + function);
         UnityPlayer.UnitySendMessage(obj, function, param);
     }
 }

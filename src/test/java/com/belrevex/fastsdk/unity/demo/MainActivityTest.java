@@ -18,6 +18,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,9 @@ public class MainActivityTest extends UnityAppTest {
         assertEquals(true, data.getJSONObject("extendInfo").getBoolean("isQQ"));
         assertEquals(YSDKApi.loginAccount.getAccessToken(), data.getJSONObject("extendInfo").getString("token"));
         assertTrue(YSDKApi.calls.contains("setAntiAddictGameStart"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(data.getString("accessToken")));
+        }
     }
 
     @Test
@@ -117,8 +121,8 @@ public class MainActivityTest extends UnityAppTest {
 
     @Test
     public void featuresTheChannelLacksAnswerThatItLacksThem() {
+        assertEquals("[]", call("onProducts", () -> activity.getProductInfo("SDK", "[\"gift60\"]", "onProducts")));
         int before = sentMessages();
-        activity.getProductInfo("SDK", "[\"gift60\"]", "onProducts");
         activity.reportData("{\"eventName\":\"levelUp\",\"params\":{\"level\":\"2\"}}");
         activity.facebook2Share(16, "http://127.0.0.1/");
         assertEquals(before, sentMessages());

@@ -7,6 +7,7 @@ import static com.belrevex.fastsdk.unity.demo.TestSupport.settle;
 import static com.belrevex.fastsdk.unity.demo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +69,8 @@ public class YsdkChannelTest extends UnityAppTest {
     @Test
     public void payChecksPayTypeCoinAmountAndServerMode() throws Exception {
         login();
-        activity.doPay(55, "钻石", "order-1", "{}");
-        waitFor(() -> "至少购买一个游戏币，并且必须购买整数个游戏币".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, pay(55, "钻石"));
+        assertEquals("至少购买一个游戏币，并且必须购买整数个游戏币", ShadowToast.getTextOfLatestToast());
 
         server.setPayType("7", "1");
         activity.doPay(60, "钻石", "order-1", "{}");
@@ -78,8 +79,9 @@ public class YsdkChannelTest extends UnityAppTest {
 
         server.stop();
         server = new PlatformServer("online").start();
-        activity.doPay(60, "钻石", "order-1", "{}");
-        waitFor(() -> "与服务器模式不一致，不可以支付！请联系游戏客服！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, pay(60, "钻石"));
+        assertEquals("与服务器模式不一致，不可以支付！请联系游戏客服！", ShadowToast.getTextOfLatestToast());
+        assertNull(pendingOrder());
     }
 
     private View amountDialog(int amount) {

@@ -14,9 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Picture;
 import android.os.Environment;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -29,6 +31,7 @@ import com.belrevex.open.fastaccess.channel.impl.hoolaiysdk.SPUtils;
 import com.belrevex.open.fastaccess.channel.impl.hoolaiysdk.Util;
 import com.belrevex.open.fastaccess.channel.impl.hoolaiysdk.ViewThread;
 import com.belrevex.open.fastaccess.channel.impl.hoolaiysdk.YSDKApplication;
+import com.belrevex.open.fastaccess.js.WebViewInterface;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 
@@ -185,6 +188,13 @@ public class YsdkFeaturesTest extends UnityAppTest {
         login();
         activity.invokeSpecialFunction("SDK", 4, "[]", "[\"onShot\"]");
         settle();
+        // A web view with nothing drawn yet gives an empty picture.
+        activity.addContentView(new WebViewInterface(activity) {
+            @Override
+            public Picture capturePicture() {
+                return new Picture();
+            }
+        }, new ViewGroup.LayoutParams(10, 10));
         Bitmap[] shot = new Bitmap[1];
         Thread ysdk = new Thread(() -> shot[0] = YSDKApi.screenCapturer.caputureImage());
         ysdk.start();

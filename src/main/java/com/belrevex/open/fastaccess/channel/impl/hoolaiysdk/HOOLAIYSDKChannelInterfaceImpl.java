@@ -339,11 +339,14 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                         // Payment goes ahead only when the server reports it is allowed.
                         if (canPay) {
                             doMsdkPay(context, payParams, callBackInfo);
+                        } else {
+                            payCallback.onFail("");
                         }
                     }
 
                     @Override
                     public void onFial() {
+                        payCallback.onFail("");
                     }
                 });
             }
@@ -355,6 +358,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         // A missing or zero rate stops payment here, before the division below.
         if (null == rate || rate == 0) {
             Toast.makeText(context, "请配置兑换比例", Toast.LENGTH_SHORT).show();
+            payCallback.onFail("");
             return;
         }
         // Integer division gives the payment amount for one game coin. For example, rate 10 gives
@@ -365,6 +369,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         // an amount of 50 becomes 5 coins, while 5 or 55 is rejected.
         if (amount < disposableCoin || amount % disposableCoin != 0) {
             Toast.makeText(context, "至少购买一个游戏币，并且必须购买整数个游戏币", Toast.LENGTH_SHORT).show();
+            payCallback.onFail("");
             return;
         }
         final int disposableCoinAmount = amount / disposableCoin;
@@ -403,9 +408,11 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                 }
             }
 
+            // No payment was started, so the order saved for it is dropped.
             @Override
             public void onFial() {
-
+                payManager.clearPayInfo();
+                payCallback.onFail("");
             }
         });
     }
@@ -783,9 +790,13 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                                 // empty JSON object.
                                 if (userRelationRet == null) {
                                     LogUtil.e("云游戏用户信息获取为空!");
-                                    CommonCallback commonCallback = (CommonCallback) params[0];
                                     JSONObject object = new JSONObject();
-                                    commonCallback.process(functionCode,true,object);
+                                    if (params[0] instanceof com.belrevex.open.fastaccess.channel.CommonCallback) {
+                                        ((com.belrevex.open.fastaccess.channel.CommonCallback) params[0]).process(object.toJSONString());
+                                    }
+                                    if (params[0] instanceof CommonCallback) {
+                                        ((CommonCallback) params[0]).process(functionCode,true,object);
+                                    }
                                     return;
                                 }
                                 //取得登录的用户自己的数据

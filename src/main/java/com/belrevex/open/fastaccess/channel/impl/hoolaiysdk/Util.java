@@ -39,7 +39,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public class Util {
-    static Bitmap bitmap;
+    static volatile Bitmap bitmap;
     /**
      * Shows a dialog comparing the account's coin balance with the price. The callback gets true
      * when the balance covers the price (equal or greater) and false when it falls short.
@@ -266,9 +266,10 @@ public class Util {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        // A null bitmap returns null here rather than falling through to the
-                        // drawing cache.
-                        return fixBitMap(Util.bitmap,activity);
+                        // A null bitmap falls through to the drawing cache.
+                        if(Util.bitmap != null){
+                            return fixBitMap(Util.bitmap,activity);
+                        }
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
