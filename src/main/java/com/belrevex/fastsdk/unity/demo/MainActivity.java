@@ -236,7 +236,7 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SysUtil.setFuLLScreen(this);
+        SysUtil.setFullScreen(this);
         // The init result arrives later on initCallbackImpl, which may be before or after Unity
         // calls doInit.
         FastSdk.onCreate(this, initCallbackImpl);
@@ -602,9 +602,6 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onSuccess(String postId) {
                 LogUtil.i("facebook2Share onSuccess, postId=" + postId);
-                JSONObject object = new JSONObject();
-                object.put("code", "success");
-                object.put("postId", postId);
                 MyUnitySendMessage(SDKListening, callbackMethod, toResultData(Type_Success, null));
             }
 
@@ -617,8 +614,6 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onCancel() {
                 LogUtil.i("facebook2Share onCancel");
-                JSONObject object = new JSONObject();
-                object.put("code", "cancel");
                 MyUnitySendMessage(SDKListening, callbackMethod, toResultData(Type_Fail, null));
             }
         };
@@ -701,12 +696,10 @@ public class MainActivity extends UnityPlayerActivity {
             i++;
         }
 
-
-        final Object[] params = objects;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                FastSdk.invokeSpecialFunction(functionCode, params);
+                FastSdk.invokeSpecialFunction(functionCode, objects);
             }
         });
 
@@ -737,8 +730,6 @@ public class MainActivity extends UnityPlayerActivity {
             public void notSupport() {
                 LogUtil.i("notSupport");
 
-                JSONObject json = new JSONObject();
-                json.put("isSupport", false);
                 //未开启实名认证功能
                 MyUnitySendMessage(SDKListening, callbackMethod, toResultData(Type_Adult_Not_Support, null));
             }

@@ -32,7 +32,7 @@ public abstract class AbstractChannelInterfaceImpl {
     protected InitCallback initCallback;
     protected Context currentContext;
     protected UserLoginResponse userLoginResponse;
-    protected LoginCallback loginCallback2;
+    protected LoginCallback loginCallback;
     protected PayCallback payCallback;
     /**
      * Filled by the channel from its SDK's login; validateSid sends them to the platform server.

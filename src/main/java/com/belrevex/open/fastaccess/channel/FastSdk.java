@@ -84,7 +84,7 @@ public class FastSdk {
     }
 
     public static void setLoginCallback(LoginCallback loginCallback) {
-        channelInterface.loginCallback2 = loginCallback;
+        channelInterface.loginCallback = loginCallback;
     }
 
     public static void login(Activity activity, Object extendInfo) {

@@ -16,7 +16,7 @@ public class GameInfoUtil {
     public interface CreateRoleTimeCallback {
         void onSuccess(long createRoleTime);
 
-        void onFile(String msg);
+        void onFail(String msg);
     }
 
     /**
@@ -26,7 +26,7 @@ public class GameInfoUtil {
     public static void getCreateRoleTime(Context context, BuildPackageInfo buildPackageInfo, UserLoginResponse userLoginResponse,
                                          Map<String, String> extData, final CreateRoleTimeCallback callback) {
         if (userLoginResponse == null) {
-            callback.onFile("未登录");
+            callback.onFail("未登录");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -41,7 +41,7 @@ public class GameInfoUtil {
 
             @Override
             public void onFail(String code, String msg) {
-                callback.onFile(msg);
+                callback.onFail(msg);
             }
         });
     }

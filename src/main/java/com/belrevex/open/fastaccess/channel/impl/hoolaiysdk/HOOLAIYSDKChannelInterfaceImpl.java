@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -74,7 +75,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 
     public static boolean mAntiAddictExecuteState = false;
 
-    private AtomicBoolean resumeStratLoop = new AtomicBoolean(false);
+    private AtomicBoolean resumeStartLoop = new AtomicBoolean(false);
 
     public PayListener payListener = null;
 
@@ -143,11 +144,11 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         // 设置横竖屏模式
         int screenOrientation = ((Activity) context).getRequestedOrientation();
         YsdkLoginConfig.YsdkLoginUiOrientation config = YsdkLoginConfig.YsdkLoginUiOrientation.PORTRAIT;
-        // 6 and 0 are Android's sensor-landscape and landscape orientation values. Any other
-        // requested orientation gets the portrait login UI.
-        if (screenOrientation == 6) {
+        // Sensor-landscape and landscape get the matching login UI. Any other requested
+        // orientation gets the portrait login UI.
+        if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             config = YsdkLoginConfig.YsdkLoginUiOrientation.SENSOR_LANDSCAPE;
-        } else if (screenOrientation == 0) {
+        } else if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             config = YsdkLoginConfig.YsdkLoginUiOrientation.LANDSCAPE;
         }
         // The cast in the orientation lookup above requires the context to be an Activity. Its
@@ -232,10 +233,10 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                     userLoginResponse.setExtendInfo(new HashMap<String, Object>());
                 }
                 // platform 1 is reported to the game as QQ, and any other value as not QQ.
-                userLoginResponse.getExtendInfo().put("isQQ", ret.platform == 1 ? true : false);
+                userLoginResponse.getExtendInfo().put("isQQ", ret.platform == 1);
                 userLoginResponse.getExtendInfo().put("token", ret.getAccessToken());// YSDK原生token
-                if (loginCallback2 != null) {
-                    loginCallback2.onLoginSuccess(userLoginResponse);
+                if (loginCallback != null) {
+                    loginCallback.onLoginSuccess(userLoginResponse);
                     // The anti-addiction game timer starts only after the game has received the
                     // successful login.
                     YSDKApi.setAntiAddictGameStart(); //开启防沉迷
@@ -252,7 +253,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                 // The YSDK session is dropped when server validation fails, so the next login
                 // starts from scratch.
                 YSDKApi.logout();
-                loginCallback2.onLoginFailed(error);
+                loginCallback.onLoginFailed(error);
             }
         });
     }
@@ -290,7 +291,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 
                     @Override
                     public boolean onYsdkLoginFail(UserLoginRet userLoginRet) {
-                        loginCallback2.onLoginFailed("");
+                        loginCallback.onLoginFailed("");
                         return false;
                     }
 
@@ -314,7 +315,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         LogUtil.i("注销接口调用");
         YSDKApi.logout();
         // The game is told of the logout before the anti-addiction timer ends.
-        loginCallback2.onLogout("登出SDK");
+        loginCallback.onLogout("登出SDK");
         YSDKApi.setAntiAddictGameEnd();//结束防沉迷游戏计时
     }
 
@@ -345,7 +346,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                     }
 
                     @Override
-                    public void onFial() {
+                    public void onFail() {
                         payCallback.onFail("");
                     }
                 });
@@ -410,7 +411,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 
             // No payment was started, so the order saved for it is dropped.
             @Override
-            public void onFial() {
+            public void onFail() {
                 payManager.clearPayInfo();
                 payCallback.onFail("");
             }
@@ -486,7 +487,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         deductMoneyOpen = true;
         // This marks that a recharge UI is about to take the foreground. onResume consumes the
         // mark once and starts the PayManager loop when the game comes back.
-        resumeStratLoop.compareAndSet(false, true);
+        resumeStartLoop.compareAndSet(false, true);
         // The coin icon must be a drawable named sample_mofaquan in the game package. Without it,
         // no order is placed.
         int resId = context.getResources().getIdentifier("sample_mofaquan", "drawable", context.getPackageName());
@@ -534,7 +535,6 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         String offerId = channelInfo.getSandboxie().equals("test") ? channelInfo.getYyb_payAppKeyTest() : channelInfo.getYyb_payAppKey();
         String ysdkext = "ysdkExt";
         String midasExt = "midasExt";
-        String midasStr = JSONObject.toJSONString(payItem);
         YSDKApi.buyGoods(false, channelInfo.getZoneId(), payItem, offerId, imageByte, midasExt, ysdkext, payListener);
     }
 
@@ -554,7 +554,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
             }
 
             @Override
-            public void onFial() {
+            public void onFail() {
                 if (needCallback) {
                     payCallback.onFail("");
                 }
@@ -577,7 +577,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         if (payManager != null) {
             // compareAndSet consumes the mark set by startPay, so the loop starts once per
             // recharge and not on every resume.
-            if (resumeStratLoop.compareAndSet(true, false)) {
+            if (resumeStartLoop.compareAndSet(true, false)) {
                 payManager.startLoop();
             }
         }
@@ -621,8 +621,6 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
             return;
         }
         if (ret.ret == 0) {
-            // Copied into a final local so the popup's click listener in case 3 can read it.
-            final int modal = ret.modal;
             // modal为1时，用户确认后需退出登录
             switch (ret.type) {
                 case 1:
@@ -637,7 +635,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                                 ((AlertDialog) view.getTag()).dismiss();
                             }
                             // When modal is 1, closing the prompt also logs the user out.
-                            if (loginCallback2 != null && ret.modal == 1) {
+                            if (loginCallback != null && ret.modal == 1) {
                                 logout(getCurrentContext(), null);
                             }
                         }
@@ -650,7 +648,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                     // 需要展示认证悬浮框，接入方需要暂停游戏
                     mAntiAddictExecuteState = true;
                     final View backAuthView = View.inflate(getCurrentContext(), R.layout.com_tencent_ysdk_fuscreenpic_image, null);
-                    WebView webView = (WebView) backAuthView.findViewById(R.id.com_tencent_ysdk_debug_loginantiaddictuon_openurl_two_button);
+                    WebView webView = backAuthView.findViewById(R.id.com_tencent_ysdk_debug_loginantiaddictuon_openurl_two_button);
                     // Fixed 1000x1000 pixel popup. Outside touches do not dismiss it, so only the
                     // button closes it.
                     final PopupWindow popupWindow = new PopupWindow(backAuthView, 1000, 1000);
@@ -666,7 +664,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                         @Override
                         public void onClick(View v) {
                             mAntiAddictExecuteState = false;
-                            if (loginCallback2 != null && modal == 1) {
+                            if (loginCallback != null && ret.modal == 1) {
                                 logout(getCurrentContext(), null);
                             }
                             if (popupWindow != null) {
@@ -678,8 +676,8 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                     break;
                 // Any other type with ret 0 logs the game out without a prompt.
                 default:
-                    if (loginCallback2 != null) {
-                        loginCallback2.onLogout("");
+                    if (loginCallback != null) {
+                        loginCallback.onLogout("");
                     }
                     break;
             }
@@ -716,7 +714,7 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                 }
 
                 @Override
-                public void onFile(String msg) {
+                public void onFail(String msg) {
                     LogUtil.i("getCreateRoleTime fail and failMsg is" + msg);
                 }
             });
@@ -726,23 +724,23 @@ public class HOOLAIYSDKChannelInterfaceImpl extends AbstractChannelInterfaceImpl
     private void initYsdkShare() {
         ShareApi.getInstance().regShareCallBack(new ShareCallBack() {
             @Override
-            public void onSuccess(ShareRet arg0) {
-                LogUtil.i("Share", "分享成功！  分享路径：" + arg0.shareType.name() + " 透传信息：" + arg0.extInfo);
+            public void onSuccess(ShareRet shareRet) {
+                LogUtil.i("Share", "分享成功！  分享路径：" + shareRet.shareType.name() + " 透传信息：" + shareRet.extInfo);
                 // Share results go to the callback most recently stored by invokeSpecialFunction,
                 // codes 4 to 8. Success reports 1, and error or cancel reports 0.
-                bitMapCallBack.process(1, true, arg0.extInfo);
+                bitMapCallBack.process(1, true, shareRet.extInfo);
             }
 
             @Override
-            public void onError(ShareRet arg0) {
-                LogUtil.i("Share", "分享失败  分享路径：" + arg0.shareType.name() + " 错误码：" + arg0.retCode + " 错误信息：" + arg0.retMsg + " 透传信息：" + arg0.extInfo);
-                bitMapCallBack.process(0, false, arg0.extInfo);
+            public void onError(ShareRet shareRet) {
+                LogUtil.i("Share", "分享失败  分享路径：" + shareRet.shareType.name() + " 错误码：" + shareRet.retCode + " 错误信息：" + shareRet.retMsg + " 透传信息：" + shareRet.extInfo);
+                bitMapCallBack.process(0, false, shareRet.extInfo);
             }
 
             @Override
-            public void onCancel(ShareRet arg0) {
-                LogUtil.i("Share", "用户取消分享！  分享路径：" + arg0.shareType.name() + " 透传信息：" + arg0.extInfo);
-                bitMapCallBack.process(0, false, arg0.extInfo);
+            public void onCancel(ShareRet shareRet) {
+                LogUtil.i("Share", "用户取消分享！  分享路径：" + shareRet.shareType.name() + " 透传信息：" + shareRet.extInfo);
+                bitMapCallBack.process(0, false, shareRet.extInfo);
             }
         });
     }

@@ -33,7 +33,7 @@ class HttpService {
     interface HttpResult<T> {
         void onSuccess(T t);
 
-        void onFial();
+        void onFail();
     }
 
     static void getBalance(final Context context, final String sandboxie, final String callBackInfo, final UserLoginRet ret,
@@ -50,7 +50,7 @@ class HttpService {
                     if (httpCode == 1) {
                         JSONObject jsonObject = JSON.parseObject(retMsg);
                         if (jsonObject == null) {
-                            httpResult.onFial();
+                            httpResult.onFail();
                             Toast.makeText(context, "参数错误：retMsg=" + retMsg, Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -58,7 +58,7 @@ class HttpService {
                         // success. A nonzero ret also logs the YSDK user out.
                         int ret = jsonObject.getIntValue("ret");
                         if (ret != 0) {
-                            httpResult.onFial();
+                            httpResult.onFail();
                             Toast.makeText(context, "登录过期，请重新登录！" + ret, Toast.LENGTH_LONG).show();
                             YSDKApi.logout();
                             return;
@@ -67,7 +67,7 @@ class HttpService {
                         // local mode blocks payment.
                         String serviceSandboxie = jsonObject.getString("sandboxie");
                         if (serviceSandboxie != null && !serviceSandboxie.equals(sandboxie)) {
-                            httpResult.onFial();
+                            httpResult.onFail();
                             Toast.makeText(context, "与服务器模式不一致，不可以支付！请联系游戏客服！", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -75,10 +75,10 @@ class HttpService {
                         int balance = balanceStrToInt(retMsg);
                         httpResult.onSuccess(balance);
                     } else {
-                        httpResult.onFial();
+                        httpResult.onFail();
                     }
                 } catch (Exception ex) {
-                    httpResult.onFial();
+                    httpResult.onFail();
                     LogUtil.e(ex.getMessage(), ex);
                 }
             }
@@ -116,13 +116,13 @@ class HttpService {
                             httpResult.onSuccess(ret);
                         } else {
                             Log.i(TAG, "扣款失败！");
-                            httpResult.onFial();
+                            httpResult.onFail();
                         }
                     } else {
-                        httpResult.onFial();
+                        httpResult.onFail();
                     }
                 } catch (Exception ex) {
-                    httpResult.onFial();
+                    httpResult.onFail();
                     LogUtil.e(ex.getMessage(), ex);
                 }
             }
@@ -150,11 +150,11 @@ class HttpService {
                             httpResult.onSuccess(false);
                         }
                     } else {
-                        httpResult.onFial();
+                        httpResult.onFail();
                         Toast.makeText(context, "网络超时，请重试！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
-                    httpResult.onFial();
+                    httpResult.onFail();
                     LogUtil.e(ex.getMessage(), ex);
                 }
             }

@@ -141,7 +141,7 @@ public class PayManager {
 
                     // A failed query keeps the record, so the next check can try again.
                     @Override
-                    public void onFial() {
+                    public void onFail() {
                     }
                 });
             } else {
@@ -168,7 +168,7 @@ public class PayManager {
                     }
 
                     @Override
-                    public void onFial() {
+                    public void onFail() {
 
                     }
                 });
@@ -192,7 +192,7 @@ public class PayManager {
                     }
 
                     @Override
-                    public void onFial() {
+                    public void onFail() {
                     }
                 });
             } else {

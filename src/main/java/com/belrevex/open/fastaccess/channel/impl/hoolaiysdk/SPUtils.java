@@ -34,7 +34,7 @@ public class SPUtils {
         getSp(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean(Context context, String key, boolean dv) {
-        return getSp(context).getBoolean(key, dv);
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getSp(context).getBoolean(key, defValue);
     }
 }

@@ -77,9 +77,7 @@ public class Util {
             ForegroundColorSpan span = new ForegroundColorSpan(0xffe58c37);
             builder.setSpan(span, 25, (amount_have + "").length() + 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        final boolean notEnough = notEnoughMoney;
-        final boolean same = sameMoney;
-        alertAmount(context, amount_cost, builder, notEnough, same, callback);
+        alertAmount(context, amount_cost, builder, notEnoughMoney, sameMoney, callback);
     }
 
     /**
@@ -159,19 +157,19 @@ public class Util {
                 }
 
                 View view = activity.getWindow().getDecorView();
-                final GLSurfaceView surfaceView = getT(view,GLSurfaceView.class);
+                final GLSurfaceView surfaceView = findView(view,GLSurfaceView.class);
                 //SurfaceView
                 if(surfaceView != null){
                     LogUtil.i("SurfaceView doDraw");
-                    Renderer temp = null;
+                    Renderer capturingRenderer = null;
                     try {
                         // The private renderer is swapped through reflection so that one frame can
                         // be read back on the GL thread, where the context is current. Any failure
                         // here falls through to the WebView path.
-                        Field renderFiled = GLSurfaceView.class.getDeclaredField("mRenderer");
-                        renderFiled.setAccessible(true);
-                        final Renderer renderer = (Renderer)renderFiled.get(surfaceView);
-                        temp = new Renderer(){
+                        Field rendererField = GLSurfaceView.class.getDeclaredField("mRenderer");
+                        rendererField.setAccessible(true);
+                        final Renderer renderer = (Renderer)rendererField.get(surfaceView);
+                        capturingRenderer = new Renderer(){
                             @Override
                             public void onSurfaceCreated(GL10 gl, EGLConfig config) {
                                 renderer.onSurfaceCreated(gl,config);
@@ -212,7 +210,7 @@ public class Util {
                                 Util.bitmap = Bitmap.createBitmap(newPixels, width, height, Bitmap.Config.RGB_565);
                             }
                         };
-                        renderFiled.set(surfaceView,temp);
+                        rendererField.set(surfaceView,capturingRenderer);
                         try {
                             // Waits at most 10 × 100 ms, about 1 s, for the GL thread to draw a
                             // frame.
@@ -225,7 +223,7 @@ public class Util {
                             e.printStackTrace();
                         }
                         // The original renderer is restored whether or not a frame was captured.
-                        renderFiled.set(surfaceView,renderer);
+                        rendererField.set(surfaceView,renderer);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -237,7 +235,7 @@ public class Util {
                 }
 
                 //WebView
-                final WebViewInterface webView = getT(view,WebViewInterface.class);
+                final WebViewInterface webView = findView(view,WebViewInterface.class);
                 if(webView != null){
                     LogUtil.i("WebView doDraw");
                     try {
@@ -316,13 +314,13 @@ public class Util {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
 
-        float other = 1272 / (float)h;
+        float scale = 1272 / (float)h;
 
         if(config.orientation == Configuration.ORIENTATION_LANDSCAPE){//横屏
-            other = 1152 / (float) w;
+            scale = 1152 / (float) w;
         }
         Matrix matrix = new Matrix();
-        matrix.postScale(other,other); //长和宽放大缩小的比例
+        matrix.postScale(scale,scale); //长和宽放大缩小的比例
         Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,w,h,matrix,true);
         bitmap.recycle();
         LogUtil.i("bitmap Width:"+resizeBmp.getWidth()+",Height:"+resizeBmp.getHeight()+","+resizeBmp.getByteCount());
@@ -334,7 +332,7 @@ public class Util {
      * interrupt during the wait stops it early. Returns null if the file never appears.
      */
     private static Bitmap getBitmapByFile(String fileName,Activity activity) {
-        Bitmap screeBitmap = null;
+        Bitmap screenBitmap = null;
         File file = new File(fileName);
         for(int i = 0; i < 10;i++){
             if(!file.exists()){
@@ -357,7 +355,7 @@ public class Util {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
-                screeBitmap = fixBitMap(BitmapFactory.decodeFile(fileName, options),activity);
+                screenBitmap = fixBitMap(BitmapFactory.decodeFile(fileName, options),activity);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -365,14 +363,14 @@ public class Util {
                 file.delete();
             }
         }
-        return screeBitmap;
+        return screenBitmap;
     }
 
     /**
      * Depth-first, pre-order search that includes the view itself. Returns the first view whose
      * class is tClass or a subtype of it, or null.
      */
-    private static <T> T getT(View view, Class<T> tClass){
+    private static <T> T findView(View view, Class<T> tClass){
         if(view == null){
             return null;
         }
@@ -385,7 +383,7 @@ public class Util {
                 int childCount = group.getChildCount();
                 if(childCount > 0){
                     for(int i = 0;i < childCount; i++){
-                        T t = getT(group.getChildAt(i),tClass);
+                        T t = findView(group.getChildAt(i),tClass);
                         if(t != null){
                             return t;
                         }

@@ -20,10 +20,10 @@ public class ViewThread implements SurfaceHolder.Callback, Runnable {
         mPanel = panel;
         mHolder = mPanel.getHolder();
         // 此处计算的是当前窗口的宽高 并非是设备的宽高。
-        int wwidth = mPanel.getWidth();
-        int hheight = mPanel.getHeight();
+        int width = mPanel.getWidth();
+        int height = mPanel.getHeight();
 
-        bitmap = Bitmap.createBitmap(wwidth, hheight, Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
     public Bitmap getBitmap(){
