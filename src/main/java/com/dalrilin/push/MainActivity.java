@@ -52,11 +52,11 @@ public class MainActivity extends Fragment {
 	public void RegisterPushCallback() {
 		XGPushManager.registerPush(UnityPlayer.currentActivity, new XGIOperateCallback() {
 			@Override
-			public void onSuccess(Object o, int i) {
+			public void onSuccess(Object data, int flag) {
 			}
 
 			@Override
-			public void onFail(Object o, int i, String s) {
+			public void onFail(Object data, int errCode, String msg) {
 			}
 		});
 	}
