@@ -56,7 +56,7 @@ public abstract class BindContorl extends Fragment implements View.OnClickListen
     /**
      * Binds the name and password to the logged-in account.
      */
-    public void doBindler(EditText name, EditText password, Context context) {
+    public void doBind(EditText name, EditText password, Context context) {
         send(mActivity, "/bind", credentials(name, password, context), true);
     }
 
@@ -64,7 +64,7 @@ public abstract class BindContorl extends Fragment implements View.OnClickListen
      * Binds the third-party account of the type, signed in with the other-login token, to the
      * logged-in account.
      */
-    public void bindAccontOther(Activity activity, Context context, int accountType) {
+    public void bindAccountOther(Activity activity, Context context, int accountType) {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserStore.getToken(context));
         params.put("accountType", accountType + "");
@@ -109,7 +109,7 @@ public abstract class BindContorl extends Fragment implements View.OnClickListen
     /**
      * While a WeChat bind waits for WeChat's answer, the screen shows it is loading.
      */
-    public void doShowLoadingDialogToWeiChat() {
+    public void doShowLoadingDialogToWeixin() {
         if ("BindAccountReg".equals(WeixinLinkSDK.BindReg)) {
             doShowLoadingDialog();
         }

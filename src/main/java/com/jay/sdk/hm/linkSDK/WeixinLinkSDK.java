@@ -24,7 +24,7 @@ public class WeixinLinkSDK {
         }
         BindReg = "";
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
-            UserStore.setWeiChartLogin(context, "bind");
+            UserStore.setWeixinLogin(context, "bind");
             UserStore.setOtherLToken(context, ((SendAuth.Resp) resp).code);
             UIInstance.bindFrag.bindToOther();
         }

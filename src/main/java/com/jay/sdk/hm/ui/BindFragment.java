@@ -83,7 +83,7 @@ public class BindFragment extends BindContorl {
 
 	private LinearLayout  mOtherBindLayout;
 
-	private ImageButton mLogingoogleSignIn, mLogingWeixin, mLoginQQ, mFacebookLogingButton;
+	private ImageButton mGoogleSignIn, mLoginWeixin, mLoginQQ, mFacebookLoginButton;
 	private EditText mPassword, mName;
 
 	@Nullable
@@ -111,9 +111,9 @@ public class BindFragment extends BindContorl {
 			mPassword =  mView.findViewById(R.id.password);
 			mName =  mView.findViewById(R.id.name);
 			mLoginQQ =  mView.findViewById(R.id.login_qq);
-			mLogingWeixin =  mView.findViewById(R.id.login_weixin);
-			mLogingoogleSignIn =  mView.findViewById(R.id.google_signIn_bt);
-			mFacebookLogingButton =  mView.findViewById(R.id.faceBook_login_bt);
+			mLoginWeixin =  mView.findViewById(R.id.login_weixin);
+			mGoogleSignIn =  mView.findViewById(R.id.google_signIn_bt);
+			mFacebookLoginButton =  mView.findViewById(R.id.faceBook_login_bt);
 			// setClick() runs after this and sets the title from R.string.binding_page_title, so
 			// that text is the one shown.
 			mTitle.setText("绑定账号");
@@ -125,40 +125,40 @@ public class BindFragment extends BindContorl {
 			// value show QQ and WeChat instead.
 			switch (localEnviron) {
 				case 1:
-					mLogingoogleSignIn.setVisibility(View.GONE);
-					mFacebookLogingButton.setVisibility(View.GONE);
+					mGoogleSignIn.setVisibility(View.GONE);
+					mFacebookLoginButton.setVisibility(View.GONE);
 					mLoginQQ.setVisibility(View.VISIBLE);
-					mLogingWeixin.setVisibility(View.VISIBLE);
+					mLoginWeixin.setVisibility(View.VISIBLE);
 					mView1.setVisibility(View.GONE);
 					mView2.setVisibility(View.GONE);
 					mView3.setVisibility(View.GONE);
 					mView4.setVisibility(View.VISIBLE);
 					break;
 				case 2:
-					mLogingoogleSignIn.setVisibility(View.VISIBLE);
-					mFacebookLogingButton.setVisibility(View.VISIBLE);
+					mGoogleSignIn.setVisibility(View.VISIBLE);
+					mFacebookLoginButton.setVisibility(View.VISIBLE);
 					FacebookHelper.FaceBookSDK(mActivity).initFacebook();
 					GooglePlusHelper.GoogleSdk();
-					GooglePlusHelper.initGooglePlus(mActivity,mLogingoogleSignIn, this);
+					GooglePlusHelper.initGooglePlus(mActivity,mGoogleSignIn, this);
 					mLoginQQ.setVisibility(View.GONE);
-					mLogingWeixin.setVisibility(View.GONE);
+					mLoginWeixin.setVisibility(View.GONE);
 					mView1.setVisibility(View.VISIBLE);
 					mView2.setVisibility(View.VISIBLE);
 					mView3.setVisibility(View.GONE);
 					mView4.setVisibility(View.GONE);
 					break;
 				default:
-					mLogingoogleSignIn.setVisibility(View.GONE);
-					mFacebookLogingButton.setVisibility(View.GONE);
+					mGoogleSignIn.setVisibility(View.GONE);
+					mFacebookLoginButton.setVisibility(View.GONE);
 					mLoginQQ.setVisibility(View.VISIBLE);
-					mLogingWeixin.setVisibility(View.VISIBLE);
+					mLoginWeixin.setVisibility(View.VISIBLE);
 					mView1.setVisibility(View.GONE);
 					mView2.setVisibility(View.GONE);
 					mView3.setVisibility(View.GONE);
 					mView4.setVisibility(View.VISIBLE);
 					break;
 			}
-			// The static activity must be set here, because bindAccontOther and the toast in
+			// The static activity must be set here, because bindAccountOther and the toast in
 			// registerSuccess read it.
 			activity = mActivity;
 			iwxapi = WXAPIFactory.createWXAPI(activity, Config.WECHAT_APP_ID, true);
@@ -178,16 +178,16 @@ public class BindFragment extends BindContorl {
 			// hides every third-party button.
 			if (StartShowActivityResult.static_pLogin == 0) {
 				mLoginQQ.setVisibility(View.GONE);
-				mLogingWeixin.setVisibility(View.GONE);
-				mLogingoogleSignIn.setVisibility(View.GONE);
-				mFacebookLogingButton.setVisibility(View.GONE);
+				mLoginWeixin.setVisibility(View.GONE);
+				mGoogleSignIn.setVisibility(View.GONE);
+				mFacebookLoginButton.setVisibility(View.GONE);
 				mOtherLoginText.setVisibility(View.GONE);
 			}
 			if (StartShowActivityResult.static_pBindAccount == 0) {
 				mLoginQQ.setVisibility(View.GONE);
-				mLogingWeixin.setVisibility(View.GONE);
-				mLogingoogleSignIn.setVisibility(View.GONE);
-				mFacebookLogingButton.setVisibility(View.GONE);
+				mLoginWeixin.setVisibility(View.GONE);
+				mGoogleSignIn.setVisibility(View.GONE);
+				mFacebookLoginButton.setVisibility(View.GONE);
 				mOtherLoginText.setVisibility(View.GONE);
 			}
 
@@ -204,7 +204,7 @@ public class BindFragment extends BindContorl {
 			mOtherBindLayout.setVisibility(View.GONE);
 			return;
 		}
-		if (!TextUtils.isEmpty(UserStore.getWeiChartLogin(mActivity))
+		if (!TextUtils.isEmpty(UserStore.getWeixinLogin(mActivity))
 				&& !TextUtils.isEmpty(UserStore.getOtherLToken(mActivity))) {
 			mOtherBindLayout.setVisibility(View.GONE);
 			return;
@@ -221,12 +221,12 @@ public class BindFragment extends BindContorl {
 		mForgetPassword.setOnClickListener(this);
 		mRegister.setOnClickListener(this);
 
-		mLogingWeixin.setOnClickListener(this);
+		mLoginWeixin.setOnClickListener(this);
 		mLoginQQ.setOnClickListener(this);
 
 		mPassword.setOnFocusChangeListener(this);
 		mName.setOnFocusChangeListener(this);
-		mFacebookLogingButton.setOnClickListener(new View.OnClickListener() {
+		mFacebookLoginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FacebookHelper.BindReg = "BindAccountReg";
@@ -283,20 +283,20 @@ public class BindFragment extends BindContorl {
 			if (checkAllInput()) {
 				// Login type 1 registers, 2 binds and 0 only shows a toast; any other type does
 				// nothing.
-				if (UserStore.getLogingType(context) == 1) {
+				if (UserStore.getLoginType(context) == 1) {
 					doRegister(mName,mPassword,context);
 
-				} else if (UserStore.getLogingType(context) == 0) {
+				} else if (UserStore.getLoginType(context) == 0) {
 					ToastUtil.getInstance(mActivity).showToast(getString(R.string.nowlogin_hmlogin_account), 1);
 
-				} else if (UserStore.getLogingType(context) == 2) {
+				} else if (UserStore.getLoginType(context) == 2) {
 
-					doBindler(mName,mPassword,context);
+					doBind(mName,mPassword,context);
 
 				}
 			}
 		} else if (id == R.id.login_weixin) {
-			if (NotInstalWeiXin()) {
+			if (isWeixinInstalled()) {
 				// The WeChat helper is tagged for binding before the auth request leaves the app.
 				WeixinLinkSDK.BindReg = "BindAccountReg";
 				SendAuth.Req req = new SendAuth.Req();
@@ -321,41 +321,33 @@ public class BindFragment extends BindContorl {
 	 */
 	public void oBindOrBindO() {
 		int accountType;
-		String wechat = "";
-		if (UserStore.getWeiChartLogin(context).equals("bind")) {
-			wechat = Config.WECHAT;
-			accountType = Integer.parseInt(wechat);
+		if (UserStore.getWeixinLogin(context).equals("bind")) {
+			accountType = Integer.parseInt(Config.WECHAT);
 		} else {
 			accountType = -2;
 		}
 
-		String qq = "";
 		if (UserStore.getQQLogin(context).equals("bind")) {
-			qq = Config.QQ;
-			accountType = Integer.parseInt(qq);
+			accountType = Integer.parseInt(Config.QQ);
 		}
 
-		String facebook = "";
 		if (UserStore.getFaceBookLogin(context).equals("bind")) {
-			facebook = Config.FACEBOOK;
-			accountType = Integer.parseInt(facebook);
+			accountType = Integer.parseInt(Config.FACEBOOK);
 		}
 
-		String google = "";
 		if (UserStore.getGoogleLogin(context).equals("bind")) {
-			google = Config.GOOGLE;
-			accountType = Integer.parseInt(google);
+			accountType = Integer.parseInt(Config.GOOGLE);
 		}
 
 		// Login type 0 binds nothing, and types other than 0 and 1 bind only when quick
 		// registration is "1".
-		if (UserStore.getLogingType(context) == 0) {
+		if (UserStore.getLoginType(context) == 0) {
 
-		} else if (UserStore.getLogingType(context) == 1) {
-			bindAccontOther(activity, context, accountType);
+		} else if (UserStore.getLoginType(context) == 1) {
+			bindAccountOther(activity, context, accountType);
 		} else {
 			if ("1".equals(UserStore.getQuickReg(mActivity))) {
-				bindAccontOther(activity, context, accountType);
+				bindAccountOther(activity, context, accountType);
 			}
 		}
 
@@ -364,7 +356,7 @@ public class BindFragment extends BindContorl {
 	@Override
 	public void onResume() {
 		super.onResume();
-		doShowLoadingDialogToWeiChat();
+		doShowLoadingDialogToWeixin();
 
 	}
 
@@ -373,41 +365,33 @@ public class BindFragment extends BindContorl {
 	 */
 	public void bindToOther() {
 		int accountType;
-		String wechat = "";
-		if (UserStore.getWeiChartLogin(context).equals("bind")) {
+		if (UserStore.getWeixinLogin(context).equals("bind")) {
 
-			wechat = Config.WECHAT;
-			accountType = Integer.parseInt(wechat);
+			accountType = Integer.parseInt(Config.WECHAT);
 
 		} else {
 			accountType = -2;
 		}
 
-		String qq = "";
 		if (UserStore.getQQLogin(context).equals("bind")) {
-			qq = Config.QQ;
-			accountType = Integer.parseInt(qq);
+			accountType = Integer.parseInt(Config.QQ);
 
 		}
 
-		String facebook = "";
 		if (UserStore.getFaceBookLogin(context).equals("bind")) {
 
-			facebook = Config.FACEBOOK;
-			accountType = Integer.parseInt(facebook);
+			accountType = Integer.parseInt(Config.FACEBOOK);
 
 		}
 
-		String google = "";
 		if (UserStore.getGoogleLogin(context).equals("bind")) {
 
 
-			google = Config.GOOGLE;
-			accountType = Integer.parseInt(google);
+			accountType = Integer.parseInt(Config.GOOGLE);
 
 		}
 
-		bindAccontOther(activity, context, accountType);
+		bindAccountOther(activity, context, accountType);
 
 	}
 
@@ -448,12 +432,12 @@ public class BindFragment extends BindContorl {
 
 	private boolean checkPassword() {
 		boolean flag = false;
-		String name = mPassword.getText().toString();
-		if (TextUtils.isEmpty(name)) {
+		String password = mPassword.getText().toString();
+		if (TextUtils.isEmpty(password)) {
 			mError.setText(R.string.password_null_error);
 			Toast.makeText(context,
 					R.string.password_null_error, Toast.LENGTH_SHORT).show();
-		} else if (name.length() < 1) {
+		} else if (password.length() < 1) {
 			mError.setText(R.string.erroraccpass_cui);
 			Toast.makeText(mActivity,
 					R.string.erroraccpass_cui, Toast.LENGTH_SHORT).show();
@@ -467,7 +451,7 @@ public class BindFragment extends BindContorl {
 	/**
 	 * Returns true when WeChat is installed; otherwise shows a toast and returns false.
 	 */
-	private boolean NotInstalWeiXin() {
+	private boolean isWeixinInstalled() {
 		if (iwxapi.isWXAppInstalled()) {
 			return true;
 		} else {

@@ -42,7 +42,7 @@ public class UserStore {
     /**
      * The login type, or -1 when no one is logged in.
      */
-    public static int getLogingType(Context context) {
+    public static int getLoginType(Context context) {
         String loginType = get(context, "loginType");
         return loginType.isEmpty() ? -1 : Integer.parseInt(loginType);
     }
@@ -79,11 +79,11 @@ public class UserStore {
         put(context, "qqLogin", state);
     }
 
-    public static String getWeiChartLogin(Context context) {
+    public static String getWeixinLogin(Context context) {
         return get(context, "weiChartLogin");
     }
 
-    public static void setWeiChartLogin(Context context, String state) {
+    public static void setWeixinLogin(Context context, String state) {
         put(context, "weiChartLogin", state);
     }
 

@@ -153,7 +153,7 @@ public class BindFragmentTest {
         assertEquals(2, heard.size());
         assertEquals(heard.get(0).substring(5), heard.get(1).substring(6));
         assertEquals("alice", activity.getSharedPreferences("hm_user", Activity.MODE_PRIVATE).getString("name", null));
-        assertEquals(0, UserStore.getLogingType(activity));
+        assertEquals(0, UserStore.getLoginType(activity));
         assertEquals("HM账号绑定成功", ShadowToast.getTextOfLatestToast());
 
         loginAs("1", "1");
