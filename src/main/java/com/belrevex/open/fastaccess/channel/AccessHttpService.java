@@ -65,16 +65,23 @@ public class AccessHttpService {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                return body.toString("UTF-8");
+                return readText(in);
             }
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text.
+     */
+    static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            text.write(buffer, 0, n);
+        }
+        return text.toString("UTF-8");
     }
 
     private static String encode(Map<String, String> params) throws IOException {

@@ -20,7 +20,6 @@ import com.belrevex.open.fastaccess.channel.callback.ThirdPayCallback;
 import com.belrevex.open.fastaccess.channel.pojo.FaceBookShareData;
 import com.belrevex.open.fastaccess.channel.util.LogUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,12 +47,7 @@ public class FastSdk {
      */
     public static BuildPackageInfo getBuildPackageInfo(Context context) throws Exception {
         try (InputStream in = context.getAssets().open(BUILD_PACKAGE_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return JSON.parseObject(out.toString("UTF-8"), BuildPackageInfo.class, Feature.SupportNonPublicField);
+            return JSON.parseObject(AccessHttpService.readText(in), BuildPackageInfo.class, Feature.SupportNonPublicField);
         }
     }
 
